@@ -45,6 +45,16 @@ public final class JmsSupport
     }
 
     /**
+     * @return the values as text
+     */
+    public static Map<String, String> asText(Map<String, ?> values)
+    {
+        Map<String, String> text = new LinkedHashMap<String, String>();
+        values.forEach((name, value) -> text.put(name, String.valueOf(value)));
+        return text;
+    }
+
+    /**
      * @return the message's own properties, without the JMS ones
      */
     public static Map<String, Object> properties(Message message) throws JMSException

@@ -68,9 +68,7 @@ public final class IBusReply
 
     public static IBusReply fromJms(Message message) throws JMSException
     {
-        Map<String, String> properties = new LinkedHashMap<String, String>();
-        JmsSupport.properties(message).forEach((name, value) -> properties.put(name, String.valueOf(value)));
-        return new IBusReply(JmsSupport.body(message), properties);
+        return new IBusReply(JmsSupport.body(message), JmsSupport.asText(JmsSupport.properties(message)));
     }
 
     public static final class Builder

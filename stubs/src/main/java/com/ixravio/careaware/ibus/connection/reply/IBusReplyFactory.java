@@ -4,6 +4,7 @@
  */
 package com.ixravio.careaware.ibus.connection.reply;
 
+import com.ixravio.careaware.ibus.connection.impl.JmsSupport;
 import com.ixravio.careaware.ibus.connection.request.IBusRequest;
 import com.ixravio.careaware.ibus.data.serialize.DataSerializationException;
 import com.ixravio.careaware.ibus.data.serialize.DataSerializer;
@@ -11,7 +12,6 @@ import com.ixravio.careaware.ibus.data.serialize.DataSerializer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class IBusReplyFactory
@@ -39,7 +39,7 @@ public final class IBusReplyFactory
         IBusReply.Builder builder = new IBusReply.Builder(Files.readAllBytes(file.toPath()), request.getProperties());
         if (properties != null)
         {
-            new LinkedHashMap<String, Object>(properties).forEach((name, value) -> builder.property(name, String.valueOf(value)));
+            JmsSupport.asText(properties).forEach(builder::property);
         }
         return builder.build();
     }

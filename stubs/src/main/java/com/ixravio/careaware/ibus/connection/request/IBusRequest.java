@@ -130,8 +130,7 @@ public final class IBusRequest
      */
     public static IBusRequest fromJms(Message message) throws JMSException
     {
-        Map<String, String> properties = new LinkedHashMap<String, String>();
-        JmsSupport.properties(message).forEach((name, value) -> properties.put(name, String.valueOf(value)));
+        Map<String, String> properties = JmsSupport.asText(JmsSupport.properties(message));
         long expiration = message.getJMSExpiration();
         return new IBusRequest(message.getJMSCorrelationID(), ((Queue) message.getJMSDestination()).getQueueName(),
                 properties.remove(TRANSACTION), JmsSupport.body(message), properties.remove(SERIALIZER), properties,
@@ -140,24 +139,14 @@ public final class IBusRequest
 
     public static final class Builder
     {
-        private final String channel;
-        private final String transactionName;
-        private final byte[] bytes;
-        private final String serializer;
+        private final IBusRequest draft;
         private final Map<String, String> properties;
-        private final long timeout;
-        private final File file;
 
         Builder(String channel, String transactionName, byte[] bytes, String serializer, Map<String, String> properties,
                 long timeout, File file)
         {
-            this.channel = channel;
-            this.transactionName = transactionName;
-            this.bytes = bytes;
-            this.serializer = serializer;
+            this.draft = new IBusRequest(null, channel, transactionName, bytes, serializer, null, timeout, file);
             this.properties = new LinkedHashMap<String, String>(properties);
-            this.timeout = timeout;
-            this.file = file;
         }
 
         public Builder property(String name, String value)
@@ -174,8 +163,8 @@ public final class IBusRequest
 
         public IBusRequest build()
         {
-            return new IBusRequest(UUID.randomUUID().toString(), channel, transactionName, bytes, serializer,
-                    new LinkedHashMap<String, String>(properties), timeout, file);
+            return new IBusRequest(UUID.randomUUID().toString(), draft.channel, draft.transactionName, draft.bytes,
+                    draft.serializer, new LinkedHashMap<String, String>(properties), draft.timeout, draft.file);
         }
     }
 }

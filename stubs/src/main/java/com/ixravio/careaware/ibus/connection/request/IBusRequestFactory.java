@@ -3,6 +3,7 @@
  */
 package com.ixravio.careaware.ibus.connection.request;
 
+import com.ixravio.careaware.ibus.connection.impl.JmsSupport;
 import com.ixravio.careaware.ibus.data.serialize.DataSerializationException;
 import com.ixravio.careaware.ibus.data.serialize.DataSerializer;
 import com.ixravio.careaware.ibus.data.serialize.impl.RawStringSerializer;
@@ -46,7 +47,7 @@ public final class IBusRequestFactory
     {
         if (properties != null)
         {
-            properties.forEach((name, value) -> this.properties.put(name, String.valueOf(value)));
+            this.properties.putAll(JmsSupport.asText(properties));
         }
         return this;
     }
