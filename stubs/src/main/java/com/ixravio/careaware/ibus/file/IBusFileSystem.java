@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.OpenOption;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -96,7 +95,7 @@ public class IBusFileSystem implements AutoCloseable
 
     public boolean isDirectory(String path)
     {
-        return Files.isDirectory(resolve(path), LinkOption.NOFOLLOW_LINKS);
+        return Files.isDirectory(resolve(path));
     }
 
     /** @return false when the directory was there already */
