@@ -253,12 +253,16 @@ public class InMemoryIBusConnection extends AbstractIBusConnection
         try
         {
             CompletableFuture<IBusReply> reply = pending.get(message.getJMSCorrelationID());
+            if (reply == null)
+            {
+                return;
+            }
             String error = IBusReply.errorOf(message);
-            if (reply != null && error != null)
+            if (error != null)
             {
                 reply.completeExceptionally(new IBusConnectionException(error));
             }
-            else if (reply != null)
+            else
             {
                 reply.complete(IBusReply.fromJms(message));
             }
@@ -315,7 +319,7 @@ public class InMemoryIBusConnection extends AbstractIBusConnection
         long end = System.nanoTime() + unit.toNanos(timeout);
         synchronized (managedSessions)
         {
-            for (long left = unit.toNanos(timeout); !managedSessions.containsKey(id) && left > 0; left = end - System.nanoTime())
+            for (long left = end - System.nanoTime(); !managedSessions.containsKey(id) && left > 0; left = end - System.nanoTime())
             {
                 TimeUnit.NANOSECONDS.timedWait(managedSessions, left);
             }
