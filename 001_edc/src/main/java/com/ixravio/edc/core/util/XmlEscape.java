@@ -211,9 +211,13 @@ public class XmlEscape {
                 break;
             }
             default: {
-                // Remove Unicode Surrogates range 0xD800-0xDFFF which are not
-                // legal in xml.
-                if ((ch > 0xD7FF) && (ch < 0xE000)) {
+                // Keep a valid surrogate pair, a supplementary character that XML allows; remove
+                // any other Unicode Surrogate in range 0xD800-0xDFFF, which is not legal in xml.
+                if (Character.isHighSurrogate(ch) && (i + 1 < length)
+                        && Character.isLowSurrogate(escapeChars[i + 1])) {
+                    i++;
+                    position += 2;
+                } else if ((ch > 0xD7FF) && (ch < 0xE000)) {
                     escapeBuffer.deleteCharAt(position);
                 } else {
                     position++;

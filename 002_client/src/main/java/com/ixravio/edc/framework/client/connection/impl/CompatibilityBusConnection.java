@@ -93,13 +93,18 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 						I18N.error("error.disconnect", "Error while disconnecting the legacy connection framework from {0}.", e);
 					}
 
-					if(listener != null) {
-						listener.onConnectionEvent(new ConnectionStatusEvent(3L));
+					// The field is read once, as another thread may clear it meanwhile.
+					final ConnectionStatusListener current = listener;
+					if(current != null) {
+						current.onConnectionEvent(new ConnectionStatusEvent(3L));
 						listener = null;
 					}
 				}
-				else if(listener != null) {
-					listener.onConnectionEvent(new ConnectionStatusEvent(mapConnectionStatus(event.getState())));
+				else {
+					final ConnectionStatusListener current = listener;
+					if(current != null) {
+						current.onConnectionEvent(new ConnectionStatusEvent(mapConnectionStatus(event.getState())));
+					}
 				}
 			});
 		}

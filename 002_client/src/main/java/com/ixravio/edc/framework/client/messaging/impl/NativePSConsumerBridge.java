@@ -34,7 +34,7 @@ public class NativePSConsumerBridge implements PSEncodedMessageConsumer {
                 System.loadLibrary("edccon32");
             }
         }
-        catch (Exception e) {
+        catch (Exception | UnsatisfiedLinkError e) {
             I18N.log("failLoadNativeLib32", "Failed to load library EDCCONCE32: {0}", e, new Object[]{e.getMessage()});
         }
     }        

@@ -30,7 +30,7 @@ public class NativeRequestHandlerBridge implements RequestHandler {
                 System.loadLibrary("edccon32");
             }
         }
-        catch (Exception e) {
+        catch (Exception | UnsatisfiedLinkError e) {
             I18N.log("failLoadNativeLib32", "Failed to load library EDCCONCE32: {0}", e, new Object[]{e.getMessage()});
         }
     }	

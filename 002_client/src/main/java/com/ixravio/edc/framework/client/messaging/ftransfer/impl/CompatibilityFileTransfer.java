@@ -185,8 +185,9 @@ public class CompatibilityFileTransfer implements FileTransfer {
 
       FutureReply<Void> future = conn.invokeAsync(iBusRequest);
       // Callbacks are attached only for listeners present at this moment; listeners added later
-      // are not told about this request.
-      for (FileStatusListener listener : statusListeners) {
+      // are not told about this request. The set is copied under its lock, as another thread may
+      // change it meanwhile.
+      for (FileStatusListener listener : statusListeners.toArray(new FileStatusListener[0])) {
         future
               .thenHandleReply((reply) -> listener.onComplete(iBusRequest.getId(), incomingFile, false))
               .exceptionally((r, e) -> listener.onError(iBusRequest.getId(), incomingFile, false,
