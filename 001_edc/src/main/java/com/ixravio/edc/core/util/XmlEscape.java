@@ -213,8 +213,7 @@ public class XmlEscape {
             default: {
                 // Keep a valid surrogate pair, a supplementary character that XML allows; remove
                 // any other Unicode Surrogate in range 0xD800-0xDFFF, which is not legal in xml.
-                if (Character.isHighSurrogate(ch) && (i + 1 < length)
-                        && Character.isLowSurrogate(escapeChars[i + 1])) {
+                if ((i + 1 < length) && Character.isSurrogatePair(ch, escapeChars[i + 1])) {
                     i++;
                     position += 2;
                 } else if ((ch > 0xD7FF) && (ch < 0xE000)) {
