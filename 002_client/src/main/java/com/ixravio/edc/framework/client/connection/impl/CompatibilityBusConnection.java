@@ -26,6 +26,7 @@ import com.ixravio.careaware.ibus.data.serialize.impl.RawBytesSerializer;
 import com.ixravio.careaware.ibus.data.serialize.impl.RawStringSerializer;
 import com.ixravio.common.i18n.I18N;
 import com.ixravio.common.i18n.I18NFactory;
+import com.ixravio.edc.core.EDCErrors;
 import com.ixravio.edc.framework.client.EDCContextManager;
 import com.ixravio.edc.framework.client.compat.CompatUtils;
 import com.ixravio.edc.framework.client.connection.BusConnectionException;
@@ -109,7 +110,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 			});
 		}
 		catch (final Exception e) {
-			throw new BusConnectionException(e.getMessage(), e, 12L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_ESTABLISH_CON);
 		}
 
 		return true;
@@ -219,7 +220,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 	private void registerSubscriber(final PSMessageConsumer psConsumer, final boolean isMultiTopic, final Set<String> channels) throws BusConnectionException {
 		synchronized(subscribers) {
 			if(subscribers.containsKey(psConsumer)) throw new BusConnectionException(
-					I18N.translate("error.consExists", "Consumer {0} already registered", psConsumer), 18L);
+					I18N.translate("error.consExists", "Consumer {0} already registered", psConsumer), EDCErrors.ERROR_CORE_DUPLICATE_CONDUIT);
 			// Until the manager is stored, deregisterPSConsumer(consumer) finds null here and
 			// returns without deregistering anything.
 			subscribers.put(psConsumer, null);
@@ -256,11 +257,11 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 		}
 		catch(final IllegalArgumentException e) {
 			subscribers.remove(psConsumer);
-			throw new BusConnectionException(e.getMessage(), e, 19L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_SUBSCRIPTION_NAME);
 		}
 		catch(final Exception e) {
 			subscribers.remove(psConsumer);
-			throw new BusConnectionException(e.getMessage(), e, 8L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_CONDUIT_CREATION);
 		}
 	}
 
@@ -280,7 +281,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 			}
 		}
 		catch(final Exception e) {
-			throw new BusConnectionException(e.getMessage(), e, 8L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_CONDUIT_CREATION);
 		}
 	}
 
@@ -293,7 +294,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 			mgr.deregisterAll();
 		}
 		catch(final Exception e) {
-			throw new BusConnectionException(e.getMessage(), e, 8L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_CONDUIT_CREATION);
 		}
 	}
 
@@ -390,7 +391,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 		// the placeholder is removed if building the manager fails.
 		synchronized (conduits) {
 			if(conduits.containsKey(name))
-				throw new BusConnectionException(I18N.translate("error.requestConExists", "Conduit {0} already exists", name), 18L);
+				throw new BusConnectionException(I18N.translate("error.requestConExists", "Conduit {0} already exists", name), EDCErrors.ERROR_CORE_DUPLICATE_CONDUIT);
 			conduits.put(name, null);
 		}
 
@@ -410,11 +411,11 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 		}
 		catch(final IllegalArgumentException e) {
 			conduits.remove(name);
-			throw new BusConnectionException(e.getMessage(), e, 19L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_SUBSCRIPTION_NAME);
 		}
 		catch(final Exception e) {
 			conduits.remove(name);
-			throw new BusConnectionException(e.getMessage(), e, 8L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_CONDUIT_CREATION);
 		}
 	}
 
@@ -432,7 +433,7 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 			mgr.deregisterAll();
 		}
 		catch(final Exception e) {
-			throw new BusConnectionException(e.getMessage(), e, 8L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_CONDUIT_CREATION);
 		}
 	}
 
@@ -742,10 +743,10 @@ public class CompatibilityBusConnection implements JMSBusConnection {
 			return (O) reply.deserializePayload(serializer);
 		}
 		catch(final IBusTimeoutException e) {
-			throw new BusConnectionException(e.getMessage(), e, 16L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_REQUEST_TIMEOUT);
 		}
 		catch(final Exception e) {
-			throw new BusConnectionException(e.getMessage(), e, 17L);
+			throw new BusConnectionException(e.getMessage(), e, EDCErrors.ERROR_CORE_REQUEST_REPLY_OPERATION);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.ixravio.careaware.ibus.data.serialize.impl.RawBytesSerializer;
 import com.ixravio.careaware.ibus.data.serialize.impl.RawStringSerializer;
 import com.ixravio.common.i18n.I18N;
 import com.ixravio.common.i18n.I18NFactory;
+import com.ixravio.edc.core.EDCErrors;
 import com.ixravio.edc.framework.client.EDCContextManager;
 import com.ixravio.edc.framework.client.connection.BusConnectionException;
 import com.ixravio.edc.framework.client.connection.ConnectionClient;
@@ -59,7 +60,7 @@ public class CompatibilityRequestHandler implements RequestHandler
         com.ixravio.edc.framework.client.messaging.RequestHandler handler = dispatcher.getHandler(request.getTransactionName());
         if (handler == null)
         {
-            throw new BusConnectionException(I18N.translate("error.noHandler", "No handlers registered for the request."), 2L);
+            throw new BusConnectionException(I18N.translate("error.noHandler", "No handlers registered for the request."), EDCErrors.ERROR_CORE_NO_TRANSACTION_HANDLER);
         }
         
         Object rawPayload;

@@ -2,6 +2,7 @@ package com.ixravio.edc.framework.client.directory.impl;
 
 import com.ixravio.careaware.ibus.connection.ConnectionManager;
 import com.ixravio.careaware.ibus.directory.IBusDirectory;
+import com.ixravio.edc.core.EDCErrors;
 import com.ixravio.edc.framework.client.compat.CompatUtils;
 import com.ixravio.edc.framework.client.directory.BusDirectory;
 import com.ixravio.edc.framework.client.directory.BusDirectoryEntry;
@@ -44,7 +45,7 @@ public class CompatibilityBusDirectory implements BusDirectory
             // the previous state and is rethrown with code 11.
             isConnected = true;
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 11L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_CONNECTION);
         }
     }
 
@@ -68,7 +69,7 @@ public class CompatibilityBusDirectory implements BusDirectory
             }
             return retVal;
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 23L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_INVALID_DIR_PATH);
         }
     }
 
@@ -83,7 +84,7 @@ public class CompatibilityBusDirectory implements BusDirectory
             }
             return retVal;
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 23L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_INVALID_DIR_PATH);
         }
     }
 
@@ -93,7 +94,7 @@ public class CompatibilityBusDirectory implements BusDirectory
         try {
             return dir.getEntry(dirPath, itemName);
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 23L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_INVALID_DIR_PATH);
         }
     }
 

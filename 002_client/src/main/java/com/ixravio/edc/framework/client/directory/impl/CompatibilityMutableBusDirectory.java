@@ -2,6 +2,7 @@ package com.ixravio.edc.framework.client.directory.impl;
 
 import com.ixravio.common.i18n.I18N;
 import com.ixravio.common.i18n.I18NFactory;
+import com.ixravio.edc.core.EDCErrors;
 import com.ixravio.edc.framework.client.directory.BusDirectoryEntry;
 import com.ixravio.edc.framework.client.directory.BusDirectoryException;
 import com.ixravio.edc.framework.client.directory.MutableBusDirectory;
@@ -24,7 +25,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
         try {
             dir.createDirectory(path);
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 24L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_CREATE_DIR_PATH);
         }
     }
 
@@ -36,7 +37,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
             path = (parentPath != null && !parentPath.isEmpty())? parentPath + "/" + path : path;
             dir.createDirectory(path);
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 24L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_CREATE_DIR_PATH);
         }
     }
 
@@ -47,13 +48,13 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
             // Deleting a directory removes all its content, so unless the delete is forced
             // the path has to be checked for content first.
             if (!forceDelete && !(dir.listSubDirectories(path).isEmpty() && dir.listEntries(path).isEmpty())){
-                throw new BusDirectoryException(I18N.translate("nonEmptyDelete", "Cannot delete path as it is not empty."), 25L);
+                throw new BusDirectoryException(I18N.translate("nonEmptyDelete", "Cannot delete path as it is not empty."), EDCErrors.ERROR_CORE_BUS_DIR_NOT_EMPTY);
             }
             dir.deleteDirectory(path);
         } catch (BusDirectoryException e){
             throw e;
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 26L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_DELETE);
         }
     }
 
@@ -63,7 +64,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
         try {
             dir.setEntry(itemPath, busDirEntry.getName(), busDirEntry.getValue());
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 27L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_CREATE);
         }
     }
 
@@ -78,7 +79,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
             dir.setEntry(itemPath, newItemName, value);
             dir.deleteEntry(itemPath, oldItemName);
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 28L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_MODIFY);
         }
     }
 
@@ -90,7 +91,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
             // created here too.
             dir.setEntry(itemPath, updatedEntry.getName(), updatedEntry.getValue());
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 28L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_MODIFY);
         }
     }
 
@@ -100,7 +101,7 @@ public class CompatibilityMutableBusDirectory extends CompatibilityBusDirectory 
         try {
             dir.deleteEntry(itemPath, itemName);
         } catch (Exception e){
-            throw new BusDirectoryException(e.getMessage(), e, 26L);
+            throw new BusDirectoryException(e.getMessage(), e, EDCErrors.ERROR_CORE_BUS_DIR_DELETE);
         }
     }
 
