@@ -154,12 +154,11 @@ public class XMLHelper
      **/        
     public static synchronized String encodeXML(String _xml)
     {
-        String string = null;
         try
         {
             // Characters that the configured encoding cannot represent are replaced during the
             // byte round trip, so the result can differ from the input.
-            string = new String(_xml.getBytes(encoding), encoding);
+            return new String(_xml.getBytes(encoding), encoding);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -167,7 +166,6 @@ public class XMLHelper
             // On an unsupported encoding the input is returned as is, after reporting.
             return _xml;
         }
-        return string;
     }
     
     /**
