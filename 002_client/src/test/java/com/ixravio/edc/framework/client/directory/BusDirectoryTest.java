@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-public class BusDirectoryJobTest
+public class BusDirectoryTest
 {
     private final String env = TestBus.newEnv();
     private final CompatibilityMutableBusDirectory dir = new CompatibilityMutableBusDirectory();

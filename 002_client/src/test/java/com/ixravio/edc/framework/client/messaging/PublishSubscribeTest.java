@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class PublishSubscribeJobTest
+public class PublishSubscribeTest
 {
     /** Records channel and text of each message. */
     private static class Plain implements PSMessageConsumer

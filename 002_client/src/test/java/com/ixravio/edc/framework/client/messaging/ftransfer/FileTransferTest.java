@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class FileTransferJobTest
+public class FileTransferTest
 {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

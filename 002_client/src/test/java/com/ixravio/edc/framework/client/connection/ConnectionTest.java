@@ -26,7 +26,7 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.After;
 import org.junit.Test;
 
-public class ConnectionJobTest
+public class ConnectionTest
 {
     private final String env = TestBus.newEnv();
 

@@ -24,7 +24,7 @@ import org.junit.Test;
  * The bridges as the native side uses them; the native stand-in writes what it receives to the
  * file that EDCCON32_OUT names.
  */
-public class NativeBridgeJobTest
+public class NativeBridgeTest
 {
     private final String env = TestBus.newEnv();
     private JMSBusConnection conn;

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class RequestReplyJobTest
+public class RequestReplyTest
 {
     private static final String SERVICE = "CAREAWARE_SERVICE.DeviceLifeCycleService";
 
